@@ -55,11 +55,10 @@ public class App extends Application implements RootAcquireListener {
         // apk_verInt must hold a plain integer, or parseInt throws and application startup fails.
         AssistNative.sdkInit(this, Integer.parseInt(getResources().getString(R.string.apk_verInt)));
         AssistNative.installPlugin();
-        // The plugins start before AppHolder and PluginLoader are set up below, so onReady can run
-        // before init.
-        initPlugins();
         AppHolder.getInstance().attach(this);
         PluginLoader.getInstance().init(this);
+        // The plugins start once AppHolder and PluginLoader are set up, so onReady runs after init.
+        initPlugins();
         AssistUtil.initX5WebView(this);
     }
 

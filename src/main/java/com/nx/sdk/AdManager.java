@@ -1,6 +1,7 @@
 package com.nx.sdk;
 
-import Iu4e28L.l1IIi1u4e28;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import android.Manifest;
 import android.app.Activity;
@@ -54,7 +55,7 @@ public class AdManager {
      * Set by initLocalUuid. getStableDeviceId uses it as the last fallback, so it stays empty
      * until initLocalUuid has run.
      */
-    private static String uuid = "";
+    static String uuid = "";
     public static String[] requiredPermissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
 
@@ -160,7 +161,7 @@ public class AdManager {
         UpdateInfo bean = null;
         if (root != null && root.exists()) {
             try {
-                String content = lu4e28Li1LL.IL1Iii.IL1Iii.IL1Iii.ILil_2.IL1Iii(root, Charset.defaultCharset());
+                String content = org.apache.commons.io.FileUtils.readFileToString(root, Charset.defaultCharset());
                 JSONObject rootJsonObject = new JSONObject(content);
                 int code = rootJsonObject.getInt("code");
                 if (code == 200) {
@@ -315,7 +316,7 @@ public class AdManager {
         AdInfo bean = null;
         File adinfo = getAdInfoFile();
         try {
-            String content = lu4e28Li1LL.IL1Iii.IL1Iii.IL1Iii.ILil_2.IL1Iii(adinfo, Charset.defaultCharset());
+            String content = org.apache.commons.io.FileUtils.readFileToString(adinfo, Charset.defaultCharset());
             JSONObject data = new JSONObject(content);
             bean = new AdInfo();
             bean.image = data.getString("adimage");
@@ -378,7 +379,7 @@ public class AdManager {
         if (temp != null && temp.exists()) {
 
             try {
-                String content = lu4e28Li1LL.IL1Iii.IL1Iii.IL1Iii.ILil_2.IL1Iii(temp, Charset.defaultCharset());
+                String content = org.apache.commons.io.FileUtils.readFileToString(temp, Charset.defaultCharset());
                 JSONObject rootJsonObject = new JSONObject(content);
                 int code = rootJsonObject.getInt("code");
                 if (code == 200) {
@@ -483,24 +484,24 @@ public class AdManager {
      */
     public static String postRequest(String url, Map<String, String> headers) {
         try {
-            Iu4e28L.u4e28u4e28LLlI1.IL1Iii_2 builder = new Iu4e28L.u4e28u4e28LLlI1.IL1Iii_2();
-            builder.IL1Iii(5, TimeUnit.SECONDS);
-            builder.I1I(5, TimeUnit.SECONDS);
-            builder.ILil(5, TimeUnit.SECONDS);
-            Iu4e28L.u4e28u4e28LLlI1 client = builder.IL1Iii();
-            l1IIi1u4e28.IL1Iii_2 builder2 = new l1IIi1u4e28.IL1Iii_2();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.connectTimeout(5, TimeUnit.SECONDS);
+            builder.readTimeout(5, TimeUnit.SECONDS);
+            builder.writeTimeout(5, TimeUnit.SECONDS);
+            OkHttpClient client = builder.build();
+            Request.Builder builder2 = new Request.Builder();
 
             if (headers != null && headers.size() > 0) {
                 Set<Map.Entry<String, String>> entrySet = headers.entrySet();
                 for (Map.Entry<String, String> entry : entrySet) {
-                    builder2.IL1Iii(entry.getKey(), entry.getValue());
+                    builder2.addHeader(entry.getKey(), entry.getValue());
                 }
             }
-            builder2.ILil(url);
-            return client.IL1Iii(builder2.IL1Iii())
+            builder2.url(url);
+            return client.newCall(builder2.build())
                     .execute()
-                    .丨il()
-                    .IL丨丨l();
+                    .body()
+                    .string();
         } catch (Exception e) {
             Log.i("NX", e.toString());
             return null;
@@ -520,7 +521,7 @@ public class AdManager {
             return deviceId;
         }
 
-        if (android.support.v4.content.IL1Iii_2.IL1Iii(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             try {
                 final TelephonyManager mTelephony = (TelephonyManager) context
                         .getSystemService(Context.TELEPHONY_SERVICE);
@@ -591,7 +592,7 @@ public class AdManager {
             data.put("adv_kind", bean.advKind);
             data.put("advertise_id", bean.advertiseId);
             String val = data.toString();
-            lu4e28Li1LL.IL1Iii.IL1Iii.IL1Iii.ILil_2.ILil(adinfo, val);
+            org.apache.commons.io.FileUtils.writeStringToFile(adinfo, val);
 
         } catch (Exception e) {
         }
@@ -628,12 +629,12 @@ public class AdManager {
         InputStream in = null;
         FileOutputStream fo = null;
         try {
-            Iu4e28L.u4e28u4e28LLlI1 httpClient = new Iu4e28L.u4e28u4e28LLlI1();
-            l1IIi1u4e28.IL1Iii_2 builder = new l1IIi1u4e28.IL1Iii_2();
-            builder.ILil(src);
-            in = httpClient.IL1Iii(builder.IL1Iii()).execute()
-                    .丨il()
-                    .丨il();
+            OkHttpClient httpClient = new OkHttpClient();
+            Request.Builder builder = new Request.Builder();
+            builder.url(src);
+            in = httpClient.newCall(builder.build()).execute()
+                    .body()
+                    .byteStream();
             fo = new FileOutputStream(dest);
             // Copies in 4 KB chunks until end of stream.
             byte[] buffer = new byte[4096];

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -24,7 +25,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     Intent serviceIntent=null;
     private FrameLayout contentLayout=null;
     private TextView titleView=null;
-    com.nx.main.service.ServiceHandle serviceHandle=null;
+    com.nx.main.service.ScriptControl serviceHandle=null;
     private View emptyView=null;
     View waitPanel=null;
     TextView retryView=null;
@@ -143,6 +144,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         try{
 
+            if (currentWindow!=null) contentLayout.removeView(currentWindow);
             // A view that is not a WindowUI throws here, and the catch below drops the whole load.
             currentWindow=(WindowUI)view;
             Log.i("NX","view:"+currentWindow);
@@ -162,8 +164,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 
             FrameLayout.LayoutParams params=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT);
-            // Views are added and never removed, so each onLoad call stacks another child in the
-            // content frame.
+            // The previous window was removed above; a view still held by an old parent (an
+            // earlier activity's frame) is detached first, or addView would throw.
+            if (view.getParent()!=null) ((ViewGroup) view.getParent()).removeView(view);
             contentLayout.addView(view,params);
 
 

@@ -99,9 +99,9 @@ public class MainService extends Service implements ScriptControl, Runnable,
      * Overlay position kept as a fraction of the screen, 0 to 1, so it can be reapplied after
      * rotation.
      */
-    private float overlayX = 0.f;
+    float overlayX = 0.f;
 
-    private float overlayY = 0.f;
+    float overlayY = 0.f;
 
     boolean autoStart = false;
 
@@ -626,7 +626,7 @@ public class MainService extends Service implements ScriptControl, Runnable,
 
     @Override
     public void onKeyEvent(int keyCode) {
-        if (!PrefsUtils.getBoolean(this, "key_volswitch_script", true)) {
+        if (!PrefsUtils.getBooleanPref(this, "key_volswitch_script", true)) {
             return;
         }
         // Reacts to key code 115 only, and only while the preference is on or absent.

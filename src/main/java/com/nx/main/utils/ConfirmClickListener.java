@@ -5,8 +5,8 @@ import android.view.View;
 import com.jita.smzz.R;
 
 final class ConfirmClickListener implements OptionDialog.OnDialogClickListener {
-	final DialogUtils.ConfirmCallback callback;
-	ConfirmClickListener(DialogUtils.ConfirmCallback callback)
+	final MessageBox2.ConfirmCallback callback;
+	ConfirmClickListener(MessageBox2.ConfirmCallback callback)
 	{
 		this.callback = callback;
 	}

@@ -76,7 +76,7 @@ public class RemoteSettingsPanel implements CompoundButton.OnCheckedChangeListen
 
 
 
-	private void postConnectResult(boolean success)
+	void postConnectResult(boolean success)
 	{
 		handler.post(new ConnectResultRunnable(this,success));
 	}

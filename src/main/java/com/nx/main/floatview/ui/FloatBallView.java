@@ -13,7 +13,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.jita.smzz.R;
-import com.nx.main.floatview.FloatHost;
+import com.nx.main.floatmenu.FloatMenu;
+import com.nx.main.floatmenu.config.ButtonConfig;
 import com.nx.main.floatview.MenuConfigFactory;
 import com.nx.main.floatview.PositionStore;
 import com.nx.main.floatview.motion.DelayedHandler;
@@ -29,12 +30,12 @@ import service.locator.core.api.error.ReflectException;
  * 悬浮球
  */
 public class FloatBallView extends FrameLayout implements ViewListener {
-   private FloatConfig config;
-   private ImageView icon;
+   private ButtonConfig config;
+   public ImageView icon;
    private int iconSize;
    WindowManager.LayoutParams layoutParams;
    private WindowManager windowManager;
-   private FloatHost parentState;
+   private FloatMenu parentState;
    int dockedX = -1;
    boolean attached = false;
    private DelayedHandler handler = new DelayedHandlerImpl(this);
@@ -53,7 +54,7 @@ public class FloatBallView extends FrameLayout implements ViewListener {
    private boolean needsRelayout = false;
    private boolean initPending = true;
    private boolean hasPositionStore;
-   public FloatBallView(Context context, FloatHost parent, FloatConfig config) {
+   public FloatBallView(Context context, FloatMenu parent, ButtonConfig config) {
       super(context);
       parentState = parent;
       this.config = config;
@@ -193,7 +194,7 @@ public class FloatBallView extends FrameLayout implements ViewListener {
    }
 
 
-   private void dockHorizontal(boolean withAnim, boolean forceDock) {
+   void dockHorizontal(boolean withAnim, boolean forceDock) {
       int screenWidth = parentState.screenWidth;
       int viewWidth = getWidth();
       // Compares the view's left edge with the screen centre. With a 1080 px screen and a 100 px
@@ -441,7 +442,7 @@ public class FloatBallView extends FrameLayout implements ViewListener {
    }
 
    private void adjustPosition(int viewWidth, int viewHeight) {
-      FloatConfig.Params params = config.params;
+      ButtonConfig.Position params = config.params;
       autoHide = config.autoHide;
       int gravity = params.getGravity();
       int maxY = parentState.screenHeight - viewHeight;

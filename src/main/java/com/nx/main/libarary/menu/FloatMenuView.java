@@ -14,10 +14,10 @@ import android.widget.ImageView;
 
 import com.jita.smzz.R;
 import com.nx.assist.AssistUtil;
-import com.nx.main.floating.FloatHost;
-import com.nx.main.floating.MenuConfigFactory;
+import com.nx.main.floatmenu.FloatMenu;
+import com.nx.main.floatview.MenuConfigFactory;
 import com.nx.main.floatview.ui.FloatMenuClickListener;
-import com.nx.main.floating.expand.ExpandListener;
+import com.nx.main.floatview.util.ExpandListener;
 
 /**
  * Floating circular menu: an icon plus a MenuLayout of items, added directly to the WindowManager.
@@ -33,20 +33,20 @@ public class FloatMenuView extends FrameLayout {
     private int animDuration = 250;//动画时间(ms)
 
 
-    private ImageView iconView;
+    public ImageView iconView;
     private MenuConfig config;
     private ExpandListener expandListener = null;
     private boolean attached = false;
     private boolean keyListenerEnabled = true;
     int menuPosition;
     private FloatMenuClickListener floatMenuClickListener = null;
-    FloatHost host;
+    FloatMenu host;
 
     private Handler handler = null;
     private int childSize;
     private int buttonSize;
 
-    public FloatMenuView(Context context, FloatHost host, MenuConfig config) {
+    public FloatMenuView(Context context, FloatMenu host, MenuConfig config) {
         super(context);
         this.host = host;
         // A null config leaves the view without a handler or child views; most other methods will
@@ -155,10 +155,10 @@ public class FloatMenuView extends FrameLayout {
     public void attachToWindow(WindowManager windowManager) {
         if (!attached) {
             iconSize = host.getIconSize();
-            windowParams.x = host.posX;
+            windowParams.x = host.savedX;
         // Centre the window vertically on the host position before computeLayout sets the final
         // position.
-        windowParams.y = host.posY - buttonSize / 2;
+        windowParams.y = host.savedY - buttonSize / 2;
         menuPosition = computeLayout(windowParams);
         setMenuPosition(menuPosition);
         // Open with an animation just before the view is added to the window.
@@ -191,9 +191,8 @@ public class FloatMenuView extends FrameLayout {
 
     private void createIcon(Context context) {
         iconView = new ImageView(context);
-        // iconSize is still 0 at this point, because it is only read from the host in
-        // attachToWindow.
-        LayoutParams params = new LayoutParams(iconSize, iconSize);
+        // Sized like the items: iconSize is only read from the host in attachToWindow.
+        LayoutParams params = new LayoutParams(childSize, childSize);
         addView(iconView, params);
 
     }
@@ -317,8 +316,8 @@ public class FloatMenuView extends FrameLayout {
         int iconSize2 = iconSize / 2;
         int screenWidth = host.screenWidth;
         int screenHeight = host.screenHeight;
-        int rx=host.posY + iconSize2;
-        int ry=host.posX;
+        int rx=host.savedY + iconSize2;
+        int ry=host.savedX;
         // The screen splits into thirds; for example, a width of 1080 gives breakpoints at 360 and
         // 720.
         int eda = screenWidth / 3;

@@ -1,0 +1,22 @@
+package com.nx.main.libarary.menu;
+
+import android.view.ViewTreeObserver;
+
+/**
+ * Waits for the menu's first layout, then toggles it once.
+ */
+class LayoutChangeListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    private final FloatMenuView menuView;
+    private final int delay;
+
+    LayoutChangeListener(FloatMenuView menuView, int delay) {
+        this.menuView = menuView;
+        this.delay = delay;
+    }
+
+    @Override
+    public void onGlobalLayout() {
+        menuView.removeLayoutListener(this);
+        menuView.menuLayout.toggle(menuView.menuPosition, delay);
+    }
+}

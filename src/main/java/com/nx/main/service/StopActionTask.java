@@ -1,0 +1,17 @@
+package com.nx.main.service;
+
+/**
+ * Stops the script (the "stop" action); startScript is the stop call.
+ */
+class StopActionTask implements Runnable {
+    final MainService service;
+
+    StopActionTask(MainService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void run() {
+        service.startScript();
+    }
+}
