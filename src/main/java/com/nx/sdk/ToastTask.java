@@ -3,11 +3,11 @@ package com.nx.sdk;
 import android.content.Context;
 import android.widget.Toast;
 
-class ToastTask implements Runnable {
+public class ToastTask implements Runnable {
     final String text;
     final Context context;
 
-    ToastTask(String text, Context context) {
+    public ToastTask(String text, Context context) {
         this.text = text;
         this.context = context;
     }

@@ -11,18 +11,18 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
-import android.widget.Toast;
 
 import com.jita.smzz.R;
 import com.nx.main.service.MainService;
 
-import java.io.ByteArrayOutputStream;
+import com.nx.sdk.ToastTask;
+
+import org.apache.commons.io.FileUtils;
+
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 
 /**
  * The app's static helpers over the context given to init: settings, launch state, file and
@@ -187,46 +187,20 @@ public class AppUtils {
 		if (context == null) {
 			return;
 		}
-		new Handler(Looper.getMainLooper()).post(new ToastRunnable(context, text));
+		new Handler(Looper.getMainLooper()).post(new ToastTask(text, context));
 	}
 
 	/** Writes the stream to path (parent folders made) and closes it. */
 	public static void writeStreamToFile(String path, InputStream in) throws IOException
 	{
-		File file = new File(path);
-		File parent = file.getParentFile();
-		if (parent != null && !parent.exists()) {
-			parent.mkdirs();
-		}
-		OutputStream out = new FileOutputStream(file);
-		try {
-			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
-			}
-		} finally {
-			out.close();
-			in.close();
-		}
+		FileUtils.copyInputStreamToFile(in, new File(path));
 	}
 
 	/** The file's text (UTF-8), or "" when it is missing or unreadable. */
 	public static String readFile(String path)
 	{
 		try {
-			InputStream in = new FileInputStream(path);
-			try {
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buffer = new byte[4096];
-				int n;
-				while ((n = in.read(buffer)) != -1) {
-					out.write(buffer, 0, n);
-				}
-				return out.toString("UTF-8");
-			} finally {
-				in.close();
-			}
+			return FileUtils.readFileToString(new File(path), StandardCharsets.UTF_8);
 		} catch (IOException e) {
 			return "";
 		}
@@ -269,19 +243,5 @@ public class AppUtils {
 		ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
 		am.getMemoryInfo(info);
 		return info.totalMem / (1024 * 1024);
-	}
-
-	private static final class ToastRunnable implements Runnable {
-		final Context context;
-		final String text;
-		ToastRunnable(Context context, String text)
-		{
-			this.context = context;
-			this.text = text;
-		}
-		@Override
-		public void run() {
-			Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
-		}
 	}
 }

@@ -350,6 +350,8 @@ public class FloatMenuView extends FrameLayout {
                 // Position 6 (right edge, middle): the window is centred vertically on the icon.
                 rx -= buttonSize / 2;
             }
+        } else {
+            return menuPosition;
         }
         windowParams.x = ry;
         windowParams.y = rx;
