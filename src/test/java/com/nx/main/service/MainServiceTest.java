@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -173,10 +174,14 @@ public class MainServiceTest {
     }
 
     @Test
-    public void startStopIntentsAndVolumeKeyOnlyWhilePrefOn() throws Exception {
+    public void startStopIntentsVibrateAndVolumeKeyOnlyWhilePrefsOn() throws Exception {
         start(MainService.class);
         ctl.withIntent(new Intent().putExtra("action", "start")).startCommand(0, 2);
         waitState(1);
+        Vibrator vib = app.getSystemService(Vibrator.class);
+        assertEquals(100, shadowOf(vib).getMilliseconds());
+        vib.cancel();
+        PrefsUtils.putBooleanPref(svc, "key_vibrate_switch", false);
         ctl.withIntent(new Intent().putExtra("action", "stop")).startCommand(0, 3);
         waitState(0);
         svc.onKeyEvent(114);
@@ -187,6 +192,7 @@ public class MainServiceTest {
         PrefsUtils.putBooleanPref(svc, "key_volswitch_script", true);
         svc.onKeyEvent(115);
         waitState(1);
+        assertFalse(shadowOf(vib).isVibrating());
     }
 
     @Test
