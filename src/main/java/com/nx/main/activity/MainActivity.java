@@ -16,12 +16,13 @@ import com.nx.main.service.MainService;
 import com.nx.main.service.ServiceCallback;
 import com.nx.main.utils.AppUtils;
 import com.nx.main.utils.MessageBox2;
+import com.nx.main.utils.UpdateManager;
 
 /**
- * Launcher screen: starts and binds the main service, then shows the window view the service
- * delivers.
+ * Launcher screen: checks for an app update, then starts and binds the main service, and shows
+ * the window view the service delivers.
  */
-public class MainActivity extends BaseActivity implements View.OnClickListener, ServiceCallback {
+public class MainActivity extends BaseActivity implements View.OnClickListener, ServiceCallback, UpdateManager.OnUpdateCheckListener {
     Intent serviceIntent=null;
     private FrameLayout contentLayout=null;
     private TextView titleView=null;
@@ -108,8 +109,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // Register the UI handler before starting the service, so content-ready messages have
             // a receiver from the start.
             AppUtils.setUiHandler(new ContentReadyListener(this));
-            startMainService();
-            bindMainService();
+            UpdateManager.getInstance().checkUpdate(this, this);
 
         }
         else
@@ -119,6 +119,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
 
 
+    }
+
+    @Override
+    public void onUpdateChecked() {
+        startMainService();
+        bindMainService();
     }
 
     @Override

@@ -1,7 +1,9 @@
 package com.nx.main.utils;
 
-final class UpdateCheckCallback implements HttpClient.Callback {
+/** Hands the server's answer from HttpClient's thread to the UI thread, where the dialog is built. */
+final class UpdateCheckCallback implements HttpClient.Callback, Runnable {
 	final UpdateManager manager;
+	String body;
 	UpdateCheckCallback(UpdateManager manager)
 	{
 		this.manager = manager;
@@ -9,9 +11,14 @@ final class UpdateCheckCallback implements HttpClient.Callback {
 	@Override
 	public void onResult(boolean success, String body) {
 		if (success) {
-			manager.parseUpdateInfo(body);
+			this.body = body;
+			manager.handler.post(this);
 		} else {
 			manager.notifyFailure();
 		}
+	}
+	@Override
+	public void run() {
+		manager.parseUpdateInfo(body);
 	}
 }
