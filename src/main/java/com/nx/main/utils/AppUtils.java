@@ -60,10 +60,10 @@ public class AppUtils {
 	/** True until a first launch has been recorded; the first call records it. */
 	public static boolean isFirstLaunch(Context ctx)
 	{
-		if (prefs(ctx).getBoolean("key_launched", false)) {
+		if (PrefsUtils.getBooleanPref(ctx, "key_launched", false)) {
 			return false;
 		}
-		prefs(ctx).edit().putBoolean("key_launched", true).apply();
+		PrefsUtils.putBooleanPref(ctx, "key_launched", true);
 		return true;
 	}
 

@@ -11,12 +11,6 @@ final class CancelUpdateListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View view) {
-		if (manager.updateDialog != null) {
-			manager.updateDialog.dismiss();
-			manager.updateDialog = null;
-		}
-		if (manager.callback != null) {
-			manager.callback.onUpdateChecked();
-		}
+		new ResetUiRunnable(manager).run();
 	}
 }
