@@ -1,5 +1,6 @@
 package com.nx.main;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
 
 /**
  * The start: Robolectric is the phone. This class does the host's part: it launches the launcher
@@ -80,6 +82,16 @@ public class StartApp {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** For the tests: lets the main looper and the app's threads run until done holds (5 s at most), then asserts it. */
+    public static void waitFor(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
     }
 
     @SuppressWarnings("unchecked")

@@ -1,6 +1,7 @@
 package com.nx.main.activity;
 
 import static android.os.Looper.getMainLooper;
+import static com.nx.main.StartApp.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Constructor;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -46,14 +46,6 @@ public class MainActivityTest {
         a = (MainActivity) StartApp.launch(app);
         waitFor(() -> window(a) != null && a.waitPanel.getVisibility() == View.GONE);
         svc = (MainService) a.serviceHandle;
-    }
-
-    private static void waitFor(BooleanSupplier c) throws Exception {
-        for (int i = 0; i < 100 && !c.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(getMainLooper()).idle();
-        }
-        assertTrue(c.getAsBoolean());
     }
 
     /** The one script window in the content frame (fails if windows stack). */

@@ -1,6 +1,7 @@
 package com.nx.main.activity;
 
 import static android.os.Looper.getMainLooper;
+import static com.nx.main.StartApp.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,11 +97,6 @@ public class SettingActivityTest {
         Button b = s.findViewById(R.id.connect);
         b.performClick();
         assertFalse(b.isEnabled());
-        for (int i = 0; i < 100 && !b.isEnabled(); i++) {
-            Thread.sleep(50);
-            shadowOf(getMainLooper()).idle();
-        }
-        shadowOf(getMainLooper()).idle();
-        assertTrue(b.isEnabled());
+        waitFor(b::isEnabled);
     }
 }

@@ -1,13 +1,12 @@
 package com.nx.main.utils;
 
+import static com.nx.main.StartApp.waitFor;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -41,11 +40,7 @@ public class LogAndMessageBoxTest {
     LogWindow openLog() throws Exception {
         LogWindow log = new LogWindow(app);
         log.show();
-        for (int i = 0; i < 100 && log.loadThread != null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNull(log.loadThread);
+        waitFor(() -> log.loadThread == null);
         return log;
     }
 

@@ -1,5 +1,6 @@
 package com.nx.main.utils;
 
+import static com.nx.main.StartApp.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.res.Resources;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -99,14 +99,6 @@ public class UpdateManagerTest {
         assertEquals("line one\nline two", ((TextView) root.findViewById(R.id.StateMent)).getText().toString());
         assertNull("the launch waits for the update dialog", shadowOf(app).getNextStartedService());
         return root;
-    }
-
-    void waitFor(java.util.function.BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     Intent next(java.util.function.Supplier<Intent> started) throws Exception {
