@@ -192,8 +192,9 @@ public class MainServiceTest {
         svc.runScript();
         waitState(1);
         svc.notifyRunState(true);
-        assertNotNull(svc.loadThread);
-        waitFor(() -> svc.loadThread == null);
+        // The stop thread ends the run; the new run waits for the main looper, which only waitFor turns.
+        for (int i = 0; i < 100 && svc.getScriptState() != 0; i++) Thread.sleep(50);
+        assertEquals(0, svc.getScriptState());
         waitState(1);
         AssistNative.stop(); // the script ends by itself
         waitFor(() -> !engineRunning());
