@@ -616,10 +616,11 @@ public class AdManager {
             }
         }
 
-        // The download result is ignored, so the ad info is written even if the image failed.
-        // readAdCache then rejects the entry when the image does not decode.
-        downloadFile(network.image, pic.getAbsolutePath());
-        writeAdInfo(pic.getAbsolutePath(), network);
+        // The ad info points at the new image only once it has downloaded, so a failed download
+        // keeps the cached ad.
+        if (downloadFile(network.image, pic.getAbsolutePath())) {
+            writeAdInfo(pic.getAbsolutePath(), network);
+        }
     }
 
     /**

@@ -191,4 +191,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         super.onResume();
         Log.i("NX","onResume");
     }
+
+    @Override
+    protected void onDestroy() {
+        unbindMainService();
+        super.onDestroy();
+    }
 }

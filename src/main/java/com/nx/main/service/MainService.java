@@ -183,9 +183,16 @@ public class MainService extends Service implements ScriptControl, Runnable,
 
     @Override
     public void onDestroy() {
-        // Stops the script before the process is killed; System.exit ends every thread, including
-        // the looper thread.
+        // Stops the script and waits for the stop thread before the process is killed; System.exit
+        // ends every thread, including the looper thread.
         startScript();
+        Thread stopThread = loadThread;
+        if (stopThread != null) {
+            try {
+                stopThread.join();
+            } catch (InterruptedException ignored) {
+            }
+        }
         super.onDestroy();
         System.exit(0);
     }

@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -98,6 +99,7 @@ public class LogWindow {
         }
         catch (Exception rx)
         {
+            Log.e("NX", "log window: " + rx.toString());
         }
     }
 

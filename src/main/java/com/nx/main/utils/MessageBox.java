@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -65,6 +66,7 @@ public class MessageBox {
         }
         catch (Exception rx)
         {
+            Log.e("NX", "message box: " + rx.toString());
         }
     }
 

@@ -1,6 +1,7 @@
 package com.nx.main.utils;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -20,6 +21,7 @@ public class MyProgressBar extends ProgressBar{
 	
 	public MyProgressBar(Context context) {
         super(context);
+        initPaints(context, null);
     }
      
     public MyProgressBar(Context context, AttributeSet attrs) {
@@ -39,11 +41,13 @@ public class MyProgressBar extends ProgressBar{
 
     	
     	//获取自定义属性和默认值
-    	int textSize = attrs.getAttributeIntValue(R.attr.textSize, 15);//获取布局文件中textSize的值，15是默认值
-    	int textColor = attrs.getAttributeIntValue(R.attr.textColor, Color.BLACK);//获取布局文件中textColor的值，-16777216是默认值
+    	TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MyProgressBar);
+    	int textSize = a.getInt(R.styleable.MyProgressBar_textSize, 15);//获取布局文件中textSize的值，15是默认值
+    	int textColor = a.getColor(R.styleable.MyProgressBar_textColor, Color.BLACK);//获取布局文件中textColor的值，-16777216是默认值
+    	a.recycle();
     	
     	//设置字体大小
-    	int TextSize = textSize * (int) context.getResources().getDisplayMetrics().density; 
+    	int TextSize = (int) (textSize * context.getResources().getDisplayMetrics().density); 
     	textPaint.setAntiAlias(true); //去除锯齿
     	textPaint.setStyle(Paint.Style.FILL);
     	textPaint.setColor(textColor);

@@ -9,6 +9,9 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.view.View;
 import android.widget.TextView;
 
@@ -150,5 +153,24 @@ public class UpdateManagerTest {
             assertLaunchGoesOn();
             assertNull(um.updateDialog);
         }
+    }
+
+    @Test
+    public void progressBarDrawsItsPercentInTheLayoutsTextSizeAndColour() {
+        Paint[] drawn = new Paint[1];
+        Canvas canvas = new Canvas() {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn[0] = paint;
+            }
+        };
+        new MyProgressBar(app, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.textSize, "20").addAttribute(R.attr.textColor, "#ff0000").build()).onDraw(canvas);
+        assertEquals(20f, drawn[0].getTextSize(), 0f);
+        assertEquals(Color.RED, drawn[0].getColor());
+        MyProgressBar inCode = new MyProgressBar(app);
+        inCode.setTextSize(30);
+        inCode.onDraw(canvas);
+        assertEquals(30f, drawn[0].getTextSize(), 0f);
     }
 }

@@ -80,7 +80,7 @@ public class FloatBallView extends FrameLayout implements ViewListener {
       parentState.onConfigChanged(newConfig);
 
       // Re-docks at once, without animation, using the current docked state.
-      dockHorizontal(false, false);
+      dockHorizontal(false, docked);
       scheduleAutoHide();
    }
 
@@ -473,7 +473,7 @@ public class FloatBallView extends FrameLayout implements ViewListener {
       }
 
       if (y > maxY) {
-         y = 0;
+         y = maxY;
       }
 
       if (hasPositionStore) {
