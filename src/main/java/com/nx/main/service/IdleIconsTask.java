@@ -12,6 +12,6 @@ class IdleIconsTask implements Runnable {
 
     @Override
     public void run() {
-        service.resumeScript();
+        service.showIdleState();
     }
 }

@@ -72,11 +72,11 @@ public class MainService extends Service implements ScriptControl, Runnable,
     // background workerHandler
     Handler workerHandler = null;
 
-    Thread loadThread = null;
+    Thread stopThread = null;
 
     /**
      * True from the moment runScript posts a run until the stop task clears it; getScriptState,
-     * toggleScript and startLoadThread all branch on it.
+     * toggleScript and startStopThread all branch on it.
      */
     boolean scriptLoaded = false;
 
@@ -185,11 +185,11 @@ public class MainService extends Service implements ScriptControl, Runnable,
     public void onDestroy() {
         // Stops the script and waits for the stop thread before the process is killed; System.exit
         // ends every thread, including the looper thread.
-        startScript();
-        Thread stopThread = loadThread;
-        if (stopThread != null) {
+        stopScript();
+        Thread thread = stopThread;
+        if (thread != null) {
             try {
-                stopThread.join();
+                thread.join();
             } catch (InterruptedException ignored) {
             }
         }
@@ -308,7 +308,7 @@ public class MainService extends Service implements ScriptControl, Runnable,
         }
     }
 
-    final void resumeScript() {
+    final void showIdleState() {
         if (com.nx.main.utils.AppUtils.isExpandMenuEnabled(this)) {
             paused = false;
             AssistNative.resume();
@@ -329,20 +329,20 @@ public class MainService extends Service implements ScriptControl, Runnable,
      * Synchronized so only one stop thread exists; it starts only while a script is marked loaded
      * and no stop thread is set.
      */
-    private synchronized int startLoadThread(boolean run) {
-        if (scriptLoaded && loadThread == null) {
+    private synchronized int startStopThread(boolean run) {
+        if (scriptLoaded && stopThread == null) {
             // Remembers whether the stop should be followed by a new run.
             autoStart = run;
-            loadThread = new Thread(
+            stopThread = new Thread(
                     new ScriptStopTask(
                             this,
                             run));
-            loadThread.start();
+            stopThread.start();
         }
         return 0;
     }
 
-    final void showResumedState() {
+    final void showRunningState() {
         if (com.nx.main.utils.AppUtils.isExpandMenuEnabled(this)) {
             paused = false;
             AssistNative.resume();
@@ -526,15 +526,14 @@ public class MainService extends Service implements ScriptControl, Runnable,
             if (!scriptLoaded) {
                 runScript();
             } else {
-                // Despite the name, startScript begins the stop sequence through
-                // startLoadThread(false).
-                startScript();
+                // stopScript begins the stop sequence through startStopThread(false).
+                stopScript();
             }
         } else {
             if (!scriptLoaded) {
                 runScript();
             } else {
-                startScript();
+                stopScript();
             }
         }
         return true;
@@ -573,15 +572,15 @@ public class MainService extends Service implements ScriptControl, Runnable,
         // A running notice starts the stop thread with a follow on run; otherwise it posts the
         // stop task. Both are skipped while no looper exists.
         if (running && workerHandler != null) {
-            startLoadThread(true);
+            startStopThread(true);
         } else if (workerHandler != null) {
             workerHandler.post(new StopRunningTask(this));
         }
     }
 
     @Override
-    public int startScript() {
-        return startLoadThread(false);
+    public int stopScript() {
+        return startStopThread(false);
     }
 
     @Override
@@ -593,7 +592,7 @@ public class MainService extends Service implements ScriptControl, Runnable,
         }
 
         if (!scriptLoaded) {
-            resumeScript();
+            showIdleState();
             workerHandler.post(new RunScriptTask(this));
             // Set after posting, under the lock, so a second call cannot post another run.
             scriptLoaded = true;

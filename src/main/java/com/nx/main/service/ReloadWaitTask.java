@@ -12,6 +12,6 @@ class ReloadWaitTask implements Runnable {
 
     @Override
     public void run() {
-        loader.service.startScript();
+        loader.service.stopScript();
     }
 }

@@ -20,9 +20,9 @@ public interface ScriptControl {
     void notifyRunState(boolean running);
 
     /**
-     * Stops the running script (the name is kept from the engine's side).
+     * Stops the running script.
      */
-    int startScript();
+    int stopScript();
 
     int runScript();
 

@@ -16,7 +16,7 @@ class ScriptLoader implements DebugListener {
 
     @Override
     public int loadScript(String path) {
-        service.startScript();
+        service.stopScript();
         // Zero from the native load means success. The wait loop polls the loaded flag for at most
         // 2000 ms in 300 ms steps, then gives up with 0.
         if (AssistNative.load(com.nx.main.utils.ScriptKey.get("script"), path) == 0) {
@@ -40,7 +40,7 @@ class ScriptLoader implements DebugListener {
 
     @Override
     public int stopScript() {
-        service.startScript();
+        service.stopScript();
         return 1;
     }
 

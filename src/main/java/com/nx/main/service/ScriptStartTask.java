@@ -31,6 +31,6 @@ class ScriptStartTask implements Runnable {
             }
         }
         // Switches the icons to the running state and resumes native execution.
-        owner.service.showResumedState();
+        owner.service.showRunningState();
     }
 }

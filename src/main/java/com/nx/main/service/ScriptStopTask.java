@@ -29,7 +29,7 @@ class ScriptStopTask implements Runnable {
         }
         synchronized (service) {
             service.scriptLoaded = false;
-            service.loadThread = null;
+            service.stopThread = null;
         }
         // Icons are views: they change on the main thread, and so does the new run.
         service.mainHandler.post(new IdleIconsTask(service));

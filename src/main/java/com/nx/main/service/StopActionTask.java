@@ -1,7 +1,7 @@
 package com.nx.main.service;
 
 /**
- * Stops the script (the "stop" action); startScript is the stop call.
+ * Stops the script (the "stop" action).
  */
 class StopActionTask implements Runnable {
     final MainService service;
@@ -12,6 +12,6 @@ class StopActionTask implements Runnable {
 
     @Override
     public void run() {
-        service.startScript();
+        service.stopScript();
     }
 }

@@ -12,6 +12,6 @@ class StopRunningTask implements Runnable {
 
     @Override
     public void run() {
-        service.startScript();
+        service.stopScript();
     }
 }

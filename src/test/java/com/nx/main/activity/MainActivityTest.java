@@ -37,7 +37,7 @@ public class MainActivityTest {
     @After
     public void stopScript() throws Exception {
         if (svc != null && svc.getScriptState() != 0) {
-            svc.startScript();
+            svc.stopScript();
             waitFor(() -> svc.getScriptState() == 0);
         }
     }

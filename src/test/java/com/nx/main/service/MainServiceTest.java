@@ -78,7 +78,7 @@ public class MainServiceTest {
     @After
     public void tearDown() throws Exception {
         if (svc != null) {
-            svc.startScript();
+            svc.stopScript();
             waitState(0);
             if (svc.workerHandler != null) svc.workerHandler.getLooper().quit();
         }
@@ -102,7 +102,7 @@ public class MainServiceTest {
     }
 
     private void waitState(int s) throws Exception {
-        waitFor(() -> svc.getScriptState() == s && (s == 0 ? svc.loadThread == null : engineRunning()));
+        waitFor(() -> svc.getScriptState() == s && (s == 0 ? svc.stopThread == null : engineRunning()));
     }
 
     private View window(Class<?> c) {
