@@ -41,6 +41,7 @@ import com.nx.main.utils.AppUtils;
 import com.nx.main.utils.FloatMenuWindow;
 import com.nx.main.utils.MessageBox;
 import com.nx.main.utils.PrefsUtils;
+import com.nx.main.utils.ScriptKey;
 import com.nx.main.utils.ScriptUpdater;
 import com.nx.sdk.PluginAppProxy;
 import com.nx.sdk.PluginLoader;
@@ -93,7 +94,7 @@ public class MainService extends Service implements ScriptControl, Runnable,
     MessageBox scriptWatcher = null;
 
     //java层浮窗提示
-    com.nx.main.utils.FloatMenuWindow runStateHelper = null;
+    FloatMenuWindow runStateHelper = null;
 
     /**
      * Overlay position kept as a fraction of the screen, 0 to 1, so it can be reapplied after
@@ -136,11 +137,11 @@ public class MainService extends Service implements ScriptControl, Runnable,
         } catch (Exception ignored) {
         }
 
-        if (!com.nx.main.utils.AppUtils.isFloatEnabled(this)) {
+        if (!AppUtils.isFloatEnabled(this)) {
             return;
         }
 
-        if (com.nx.main.utils.AppUtils.isExpandMenuEnabled(this)) {
+        if (AppUtils.isExpandMenuEnabled(this)) {
             if (floatMenu != null) {
                 if (isMenuVisible()) {
                     // Expand mode keeps the stored position but passes showIcon false, so the menu
@@ -173,9 +174,9 @@ public class MainService extends Service implements ScriptControl, Runnable,
         } catch (Exception e) {
             Log.i("NX", "error:" + e.toString());
         }
-        if (com.nx.main.utils.AppUtils.isScriptVersionChanged(this)) {
+        if (AppUtils.isScriptVersionChanged(this)) {
             try {
-                new java.io.File(scriptPath).delete();
+                new File(scriptPath).delete();
             } catch (Exception e) {
             }
         }
@@ -213,22 +214,22 @@ public class MainService extends Service implements ScriptControl, Runnable,
                 getResources().getString(R.string.app_name),
                 MainActivity.class);
         // 初始化脚本引擎
-        if (com.nx.main.utils.AppUtils.isServiceEnabled(this) && !scriptStarted) {
+        if (AppUtils.isServiceEnabled(this) && !scriptStarted) {
             // Set before initialising so repeated start commands never build the engine twice.
             scriptStarted = true;
             initScriptEngine();
         }
 
-        Log.i("NX", "mShowLuncher:" + showLauncher + ";" + com.nx.main.utils.AppUtils.isAutoShowFloat() + ";" + com.nx.main.utils.AppUtils.getFloatShowMode());
+        Log.i("NX", "mShowLuncher:" + showLauncher + ";" + AppUtils.isAutoShowFloat() + ";" + AppUtils.getFloatShowMode());
         // 显示浮动
-        if (!showLauncher && com.nx.main.utils.AppUtils.isAutoShowFloat() && com.nx.main.utils.AppUtils.getFloatShowMode() == 1) {
+        if (!showLauncher && AppUtils.isAutoShowFloat() && AppUtils.getFloatShowMode() == 1) {
             // Shows the launcher only once per service instance, at the right edge and mid height.
             showLauncher = true;
             updateOverlay(true, true,1.f,0.5f);
         }
 
         // 通知启动/停止脚本
-        if (!TextUtils.isEmpty(action) && com.nx.main.utils.AppUtils.isServiceEnabled(this)) {
+        if (!TextUtils.isEmpty(action) && AppUtils.isServiceEnabled(this)) {
             // Start and stop requests are posted so they run on the main handler thread;
             // mainHandler exists only after initScriptEngine.
             if (action.compareTo("start") == 0) {
@@ -249,7 +250,7 @@ public class MainService extends Service implements ScriptControl, Runnable,
         if (loadScript()) {
             Looper.prepare();
             workerHandler = new Handler();
-            if (com.nx.main.utils.AppUtils.isScriptRunning(this)) {
+            if (AppUtils.isScriptRunning(this)) {
                 // Restores a run that was active before, as recorded by isScriptRunning.
                 workerHandler.post(new AutoRunTask(this));
             }
@@ -259,11 +260,11 @@ public class MainService extends Service implements ScriptControl, Runnable,
 
     private void initOverlay() {
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
-        if (!com.nx.main.utils.AppUtils.isFloatEnabled(this)) return;
-        if (com.nx.main.utils.AppUtils.isExpandMenuEnabled(this)) {
+        if (!AppUtils.isFloatEnabled(this)) return;
+        if (AppUtils.isExpandMenuEnabled(this)) {
             // Sizes are in dp scaled by density, for example 35 dp at density 3 is 105 px.
-            int size = (int) (com.nx.main.utils.AppUtils.getDensity() * 35);
-            int menuWidth = (int) (com.nx.main.utils.AppUtils.getDensity() * 180);
+            int size = (int) (AppUtils.getDensity() * 35);
+            int menuWidth = (int) (AppUtils.getDensity() * 180);
             ButtonConfig buttonConfig = new ButtonConfig(
                     size,
                     R.mipmap.ic_launcher,
@@ -284,9 +285,9 @@ public class MainService extends Service implements ScriptControl, Runnable,
             floatButton.setScaleX(0.9f);
             floatButton.setScaleY(0.9f);
 
-            layoutParams.width = (int) (com.nx.main.utils.AppUtils.getDensity() * 38);
+            layoutParams.width = (int) (AppUtils.getDensity() * 38);
             // Height stays slightly above the 38 dp width, giving a non square button.
-            layoutParams.height = (int) (40.192307F * com.nx.main.utils.AppUtils.getDensity());
+            layoutParams.height = (int) (40.192307F * AppUtils.getDensity());
             layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
@@ -301,7 +302,7 @@ public class MainService extends Service implements ScriptControl, Runnable,
             windowManager.getDefaultDisplay().getMetrics(outMetrics);
 
             // Starts at the right edge, half way down, matching the stored fractions 1 and 0.5.
-            layoutParams.x = (int) outMetrics.widthPixels;
+            layoutParams.x = outMetrics.widthPixels;
             layoutParams.y = (int) (outMetrics.heightPixels * 0.5);
             overlayX = 1;
             overlayY = 0.5f;
@@ -309,17 +310,17 @@ public class MainService extends Service implements ScriptControl, Runnable,
     }
 
     final void showIdleState() {
-        if (com.nx.main.utils.AppUtils.isExpandMenuEnabled(this)) {
+        if (AppUtils.isExpandMenuEnabled(this)) {
             paused = false;
             AssistNative.resume();
-            if (com.nx.main.utils.AppUtils.isFloatEnabled(this)) {
+            if (AppUtils.isFloatEnabled(this)) {
                 // Item indexes follow the add order in initFloatMenu: 2 is start, 3 is pause.
                 floatMenu.setItemIcon(2, R.mipmap.ic_play);
                 floatMenu.setItemIcon(3, R.mipmap.ic_pause_noral);
                 floatMenu.setButtonBackground(R.drawable.circle_green);
             }
         } else {
-            if (com.nx.main.utils.AppUtils.isFloatEnabled(this)) {
+            if (AppUtils.isFloatEnabled(this)) {
                 floatButton.setBackgroundResource(R.mipmap.start_menu);
             }
         }
@@ -343,16 +344,16 @@ public class MainService extends Service implements ScriptControl, Runnable,
     }
 
     final void showRunningState() {
-        if (com.nx.main.utils.AppUtils.isExpandMenuEnabled(this)) {
+        if (AppUtils.isExpandMenuEnabled(this)) {
             paused = false;
             AssistNative.resume();
-            if (com.nx.main.utils.AppUtils.isFloatEnabled(this)) {
+            if (AppUtils.isFloatEnabled(this)) {
                 floatMenu.setItemIcon(2, R.mipmap.ic_stop);
                 floatMenu.setItemIcon(3, R.mipmap.ic_pause_noral);
                 floatMenu.setButtonBackground(R.drawable.circle_blue);
             }
         } else {
-            if (com.nx.main.utils.AppUtils.isFloatEnabled(this)) {
+            if (AppUtils.isFloatEnabled(this)) {
                 floatButton.setBackgroundResource(R.mipmap.stop_menu);
             }
         }
@@ -368,7 +369,6 @@ public class MainService extends Service implements ScriptControl, Runnable,
         PauseMenuItem pauseItem = new PauseMenuItem(this, R.mipmap.ic_pause_noral);
 
         // add menu items to float menu
-        FloatMenu floatMenu = this.floatMenu;
         // Insertion order fixes the item indexes that setItemIcon relies on; keep user, settings,
         // start, pause in that order.
         floatMenu.addItem(userItem);
@@ -386,14 +386,14 @@ public class MainService extends Service implements ScriptControl, Runnable,
     }
 
     private void showPauseIcon() {
-        if (!com.nx.main.utils.AppUtils.isFloatEnabled(this)) {
+        if (!AppUtils.isFloatEnabled(this)) {
             return;
         }
         floatMenu.setItemIcon(3, R.mipmap.ic_pause);
     }
 
     private void initScriptEngine() {
-        Log.i("NX", "runState:" + com.nx.main.utils.AppUtils.isScriptRunning(this));
+        Log.i("NX", "runState:" + AppUtils.isScriptRunning(this));
         // initialize
         AssistController.getInstance().init(this);
         runStateHelper = new FloatMenuWindow(this);
@@ -447,7 +447,7 @@ public class MainService extends Service implements ScriptControl, Runnable,
                 workerThread.start();
             } else {
                 // delete old script
-                java.io.File script = new java.io.File(scriptPath);
+                File script = new File(scriptPath);
                 if (script.exists()) {
                     script.delete();
                 }
@@ -463,11 +463,11 @@ public class MainService extends Service implements ScriptControl, Runnable,
 
     public boolean isMenuVisible() {
         // Without float mode the overlay counts as visible.
-        if (!com.nx.main.utils.AppUtils.isFloatEnabled(this)) return true;
-        if (com.nx.main.utils.AppUtils.isExpandMenuEnabled(this)) {
+        if (!AppUtils.isFloatEnabled(this)) return true;
+        if (AppUtils.isExpandMenuEnabled(this)) {
             return floatMenu.isShowing();
         } else {
-            return (floatButton.getParent() == null) ? false : true;
+            return floatButton.getParent() != null;
         }
     }
 
@@ -486,11 +486,11 @@ public class MainService extends Service implements ScriptControl, Runnable,
                 File file = new File(scriptPath);
                 if (!file.exists()) {
                     InputStream scriptStream = getAssets().open("script.lr");
-                    com.nx.main.utils.AppUtils.writeStreamToFile(scriptPath, scriptStream);
+                    AppUtils.writeStreamToFile(scriptPath, scriptStream);
                 }
                 // The same key lookup as ScriptLoader; a return of 0 means the native load
                 // succeeded.
-                if (AssistNative.load(com.nx.main.utils.ScriptKey.get("script"), scriptPath) == 0) {
+                if (AssistNative.load(ScriptKey.get("script"), scriptPath) == 0) {
                     updateUiContentView();
                     result = true;
                     break;
@@ -522,7 +522,7 @@ public class MainService extends Service implements ScriptControl, Runnable,
     }
 
     public boolean toggleScript(boolean isLongClick) {
-        if (com.nx.main.utils.AppUtils.isExpandMenuEnabled(this)) {
+        if (AppUtils.isExpandMenuEnabled(this)) {
             if (!scriptLoaded) {
                 runScript();
             } else {
@@ -554,7 +554,7 @@ public class MainService extends Service implements ScriptControl, Runnable,
         }
         paused = false;
         AssistNative.resume();
-        if (com.nx.main.utils.AppUtils.isFloatEnabled(this)) {
+        if (AppUtils.isFloatEnabled(this)) {
             floatMenu.setItemIcon(3, R.mipmap.ic_pause_noral);
         }
         return 0;
@@ -587,7 +587,7 @@ public class MainService extends Service implements ScriptControl, Runnable,
     public synchronized int runScript() {
         // Refuses to run until the worker looper is ready and shows a wait notice instead.
         if (workerHandler == null) {
-            com.nx.main.utils.AppUtils.runInBackground("脚本还在加载中，请稍等");
+            AppUtils.runInBackground("脚本还在加载中，请稍等");
             return 0;
         }
 
@@ -686,10 +686,10 @@ public class MainService extends Service implements ScriptControl, Runnable,
     }
 
     public void updateOverlay(boolean visible, boolean showIcon, float x,float y) {
-        if (!com.nx.main.utils.AppUtils.isFloatEnabled(this)) {
+        if (!AppUtils.isFloatEnabled(this)) {
             return;
         }
-        boolean expandModel = com.nx.main.utils.AppUtils.isExpandMenuEnabled(this);
+        boolean expandModel = AppUtils.isExpandMenuEnabled(this);
         try {
             if (expandModel) {
                 // Fractions are clamped to 0 to 1; a negative x goes to 1, the right edge.

@@ -2,6 +2,7 @@ package com.nx.main.service;
 
 import com.nx.assist.AssistNative;
 import com.nx.assist.DebugListener;
+import com.nx.main.utils.ScriptKey;
 
 class ScriptLoader implements DebugListener {
 
@@ -19,7 +20,7 @@ class ScriptLoader implements DebugListener {
         service.stopScript();
         // Zero from the native load means success. The wait loop polls the loaded flag for at most
         // 2000 ms in 300 ms steps, then gives up with 0.
-        if (AssistNative.load(com.nx.main.utils.ScriptKey.get("script"), path) == 0) {
+        if (AssistNative.load(ScriptKey.get("script"), path) == 0) {
             long time = System.currentTimeMillis();
             while (service.scriptLoaded) {
                 service.mainHandler.post(new ReloadWaitTask(this));
