@@ -35,7 +35,7 @@ public class FloatBallView extends FrameLayout implements ViewListener {
    private int iconSize;
    WindowManager.LayoutParams layoutParams;
    private WindowManager windowManager;
-   private FloatMenu parentState;
+   private FloatMenu host;
    int dockedX = -1;
    boolean attached = false;
    private DelayedHandler handler = new DelayedHandlerImpl(this);
@@ -44,7 +44,7 @@ public class FloatBallView extends FrameLayout implements ViewListener {
 
    private int downRawX, downRawY;
    private int lastRawX, lastRawY;
-   private boolean dragging;
+   private boolean isTap;
    private int touchSlop;
    private VelocityHelper velocityTracker;
    private ExpandListener expandListener = null;
@@ -56,7 +56,7 @@ public class FloatBallView extends FrameLayout implements ViewListener {
    private boolean hasPositionStore;
    public FloatBallView(Context context, FloatMenu parent, ButtonConfig config) {
       super(context);
-      parentState = parent;
+      host = parent;
       this.config = config;
 
       // Checks once whether a PositionStore can be resolved, so later saves and restores are
@@ -77,7 +77,7 @@ public class FloatBallView extends FrameLayout implements ViewListener {
       super.onConfigurationChanged(newConfig);
       // The flag makes the next onMeasure re-dock against the new screen size.
       needsRelayout = true;
-      parentState.onConfigChanged(newConfig);
+      host.onConfigChanged(newConfig);
 
       // Re-docks at once, without animation, using the current docked state.
       dockHorizontal(false, docked);
@@ -100,8 +100,8 @@ public class FloatBallView extends FrameLayout implements ViewListener {
    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
       super.onLayout(changed, left, top, right, bottom);
       // Keeps the host's copy of the position in step after every layout pass.
-      parentState.savedX = layoutParams.x;
-      parentState.savedY = layoutParams.y;
+      host.savedX = layoutParams.x;
+      host.savedY = layoutParams.y;
    }
 
 
@@ -188,14 +188,14 @@ public class FloatBallView extends FrameLayout implements ViewListener {
 
 
    // Animation duration grows with the distance: 250 ms per 800 px
-   private int scaleToScreen(int delta) {
+   private int animDuration(int delta) {
       // For example, 400 px gives 125 ms and 1600 px gives 500 ms. Zero distance gives 0 ms.
       return (int) (250 * (delta * 1f / 800));
    }
 
 
    void dockHorizontal(boolean withAnim, boolean forceDock) {
-      int screenWidth = parentState.screenWidth;
+      int screenWidth = host.screenWidth;
       int viewWidth = getWidth();
       // Compares the view's left edge with the screen centre. With a 1080 px screen and a 100 px
       // view, the threshold is 490.
@@ -229,8 +229,8 @@ public class FloatBallView extends FrameLayout implements ViewListener {
 
 
    public void moveToRatio(float xRatio, float yRatio) {
-      int screenWidth = parentState.screenWidth;
-      int screenHeight = parentState.screenHeight;
+      int screenWidth = host.screenWidth;
+      int screenHeight = host.screenHeight;
       int x = (int) (screenWidth * xRatio);
       int y = (int) (screenHeight * yRatio);
 
@@ -260,9 +260,9 @@ public class FloatBallView extends FrameLayout implements ViewListener {
 
 
    private void syncToHost() {
-      parentState.savedX = layoutParams.x;
-      parentState.savedY = layoutParams.y;
-      parentState.savePosition();
+      host.savedX = layoutParams.x;
+      host.savedY = layoutParams.y;
+      host.savePosition();
    }
 
 
@@ -295,14 +295,14 @@ public class FloatBallView extends FrameLayout implements ViewListener {
 
 
    private void moveTo(boolean withAnim, int x) {
-      int topInset = parentState.topInset();
+      int topInset = host.topInset();
       // The usable height excludes the top inset, and y is clamped into 0..(usable height - view
       // height).
-      int bottomInset = parentState.screenHeight - topInset;
+      int usableHeight = host.screenHeight - topInset;
       int viewHeight = getHeight();
 
       int yMin = 0;
-      int yMax = bottomInset - viewHeight;
+      int yMax = usableHeight - viewHeight;
       int yDelta = 0;
 
       if (layoutParams.y < yMin) {
@@ -315,7 +315,7 @@ public class FloatBallView extends FrameLayout implements ViewListener {
          int deltaX = x - layoutParams.x;
          // The duration depends only on the horizontal distance; the y correction rides along in
          // the same animation.
-         int duration = scaleToScreen(Math.abs(deltaX));
+         int duration = animDuration(Math.abs(deltaX));
          animator.animateTo(deltaX, yDelta, duration);
       } else {
          moveBy(x - layoutParams.x, yDelta);
@@ -371,22 +371,22 @@ public class FloatBallView extends FrameLayout implements ViewListener {
       int deltaYFromDown = y - downRawY;
       int deltaXToLast = x - lastRawX;
       int deltaYToLast = y - lastRawY;
-      // dragging is set true on touch down and cleared once movement leaves the touch slop. Only
+      // isTap is set on touch down and cleared once movement leaves the touch slop. Only
       // then does the ball follow the finger.
       if (Math.abs(deltaXFromDown) > touchSlop || Math.abs(deltaYFromDown) > touchSlop) {
-         dragging = false;
+         isTap = false;
       }
       lastRawX = x;
       lastRawY = y;
 
-      if (!dragging) {
+      if (!isTap) {
          moveBy(deltaXToLast, deltaYToLast);
       }
    }
 
 
    private void snapToEdge() {
-      int screenWidth = parentState.screenWidth;
+      int screenWidth = host.screenWidth;
       int viewWidth = getWidth();
       int threshold = screenWidth / 2 - viewWidth / 2;
 
@@ -411,7 +411,7 @@ public class FloatBallView extends FrameLayout implements ViewListener {
       // A touch on a docked ball pulls it fully on screen at the nearest edge, with animation.
       if (docked) {
          snapToEdge();
-      } else if (dragging) {
+      } else if (isTap) {
          // A touch that never left the slop only syncs the position to the host. A real move docks
          // to the nearest side.
          syncToHost();
@@ -435,7 +435,7 @@ public class FloatBallView extends FrameLayout implements ViewListener {
       downRawY = y;
       lastRawX = downRawX;
       lastRawY = downRawY;
-      dragging = true;
+      isTap = true;
 
       // Touching the ball cancels any pending auto-hide. Release or docking reschedules it.
       removeHideCallback();
@@ -445,22 +445,22 @@ public class FloatBallView extends FrameLayout implements ViewListener {
       ButtonConfig.Position params = config.params;
       autoHide = config.autoHide;
       int gravity = params.getGravity();
-      int maxY = parentState.screenHeight - viewHeight;
-      int topInset = parentState.topInset();
+      int maxY = host.screenHeight - viewHeight;
+      int topInset = host.topInset();
       int x = 0;
       int y;
       // Any gravity without LEFT, including center, starts the ball on the right edge.
       if ((gravity & Gravity.LEFT) != Gravity.LEFT) {
-         x = parentState.screenWidth - viewWidth;
+         x = host.screenWidth - viewWidth;
       }
 
       if ((gravity & Gravity.TOP) == Gravity.TOP) {
          y = 0;
       } else if ((gravity & Gravity.BOTTOM) == Gravity.BOTTOM) {
          // The BOTTOM and center positions are measured from below the top inset.
-         y = parentState.screenHeight - viewHeight - topInset;
+         y = host.screenHeight - viewHeight - topInset;
       } else {
-         y = parentState.screenHeight / 2 - viewHeight / 2 - topInset;
+         y = host.screenHeight / 2 - viewHeight / 2 - topInset;
       }
 
       int offset = config.offset;
