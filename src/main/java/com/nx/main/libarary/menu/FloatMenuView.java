@@ -312,49 +312,48 @@ public class FloatMenuView extends FrameLayout {
      * @return 菜单显示位置(1/3/4/6/7/9)
      */
     public int computeLayout(WindowManager.LayoutParams windowParams) {
-        // Despite their names, rx holds the vertical coordinate and ry the horizontal one.
-        int iconSize2 = iconSize / 2;
+        int halfIcon = iconSize / 2;
         int screenWidth = host.screenWidth;
         int screenHeight = host.screenHeight;
-        int rx=host.savedY + iconSize2;
-        int ry=host.savedX;
+        int y=host.savedY + halfIcon;
+        int x=host.savedX;
         // The screen splits into thirds; for example, a width of 1080 gives breakpoints at 360 and
         // 720.
-        int eda = screenWidth / 3;
-        int eda2 = screenWidth * 2 / 3;
+        int leftThird = screenWidth / 3;
+        int rightThird = screenWidth * 2 / 3;
         // A middle third leaves position 6 and keeps the window position unchanged.
         int menuPosition = 6;
-        if (ry <= eda) {
-            ry = 0;
-            if (rx <= buttonSize / 2) {
+        if (x <= leftThird) {
+            x = 0;
+            if (y <= buttonSize / 2) {
                 menuPosition = 1;
-                rx -= iconSize2;
-            } else if (rx > screenHeight - buttonSize / 2) {
+                y -= halfIcon;
+            } else if (y > screenHeight - buttonSize / 2) {
                 menuPosition = 7;
-                rx = rx - buttonSize + iconSize2;
+                y = y - buttonSize + halfIcon;
             } else {
                 menuPosition = 4;
-                rx -= buttonSize / 2;
+                y -= buttonSize / 2;
             }
-        } else if (ry >= eda2) {
+        } else if (x >= rightThird) {
             // In the right third, the window is pinned to the right edge: screenWidth minus
             // buttonSize.
-            ry = screenWidth - buttonSize;
-            if (rx <= buttonSize / 2) {
+            x = screenWidth - buttonSize;
+            if (y <= buttonSize / 2) {
                 menuPosition = 3;
-                rx -= iconSize2;
-            } else if (rx > screenHeight - buttonSize / 2) {
+                y -= halfIcon;
+            } else if (y > screenHeight - buttonSize / 2) {
                 menuPosition = 9;
-                rx = rx - buttonSize + iconSize2;
+                y = y - buttonSize + halfIcon;
             } else {
                 // Position 6 (right edge, middle): the window is centred vertically on the icon.
-                rx -= buttonSize / 2;
+                y -= buttonSize / 2;
             }
         } else {
             return menuPosition;
         }
-        windowParams.x = ry;
-        windowParams.y = rx;
+        windowParams.x = x;
+        windowParams.y = y;
         return menuPosition;
     }
 
