@@ -41,7 +41,7 @@ public class MessageBox {
         windowManager.getDefaultDisplay().getMetrics(dm);
         layoutParams.width = dm.widthPixels * 2/3;
         layoutParams.height = LayoutParams.WRAP_CONTENT;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }
         else

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -105,7 +106,7 @@ public class UpdateManager implements ProgressListener{
 			WindowManager.LayoutParams layoutParams = window.getAttributes();
 			layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 			window.setAttributes(layoutParams);
-            window.setGravity(17);
+            window.setGravity(Gravity.CENTER);
 			window.setContentView(inflate);
 		} catch (Exception ex) {
 			notifyFailure();
