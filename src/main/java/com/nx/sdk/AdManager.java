@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -38,6 +39,7 @@ import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.commons.io.FileUtils;
 import org.json.JSONObject;
 
 /**
@@ -65,8 +67,7 @@ public class AdManager {
      */
     public static void showToast(final Context context, final String text) {
         if (context != null && !TextUtils.isEmpty(text)) {
-            Handler UIHandler = new Handler(Looper.getMainLooper());
-            UIHandler.post(new ToastTask(text, context));
+            new Handler(Looper.getMainLooper()).post(new ToastTask(text, context));
         }
     }
 
@@ -161,7 +162,7 @@ public class AdManager {
         UpdateInfo bean = null;
         if (root != null && root.exists()) {
             try {
-                String content = org.apache.commons.io.FileUtils.readFileToString(root, Charset.defaultCharset());
+                String content = FileUtils.readFileToString(root, Charset.defaultCharset());
                 JSONObject rootJsonObject = new JSONObject(content);
                 int code = rootJsonObject.getInt("code");
                 if (code == 200) {
@@ -210,8 +211,7 @@ public class AdManager {
                     writeTextToFile(uuid, fileName, false);
                 }
             }
-            Thread task = new Thread(new UuidReportTask());
-            task.start();
+            new Thread(new UuidReportTask()).start();
         }
     }
 
@@ -234,9 +234,9 @@ public class AdManager {
             }
             file_input.close();
             res = sb.toString();
-        } catch (java.io.FileNotFoundException e) {
+        } catch (FileNotFoundException e) {
             Log.e("login activity", "File not found: " + e.toString());
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             Log.e("login activity", "Can not read file: " + e.toString());
         }
         return res;
@@ -316,7 +316,7 @@ public class AdManager {
         AdInfo bean = null;
         File adinfo = getAdInfoFile();
         try {
-            String content = org.apache.commons.io.FileUtils.readFileToString(adinfo, Charset.defaultCharset());
+            String content = FileUtils.readFileToString(adinfo, Charset.defaultCharset());
             JSONObject data = new JSONObject(content);
             bean = new AdInfo();
             bean.image = data.getString("adimage");
@@ -379,7 +379,7 @@ public class AdManager {
         if (temp != null && temp.exists()) {
 
             try {
-                String content = org.apache.commons.io.FileUtils.readFileToString(temp, Charset.defaultCharset());
+                String content = FileUtils.readFileToString(temp, Charset.defaultCharset());
                 JSONObject rootJsonObject = new JSONObject(content);
                 int code = rootJsonObject.getInt("code");
                 if (code == 200) {
@@ -521,7 +521,7 @@ public class AdManager {
             return deviceId;
         }
 
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             try {
                 final TelephonyManager mTelephony = (TelephonyManager) context
                         .getSystemService(Context.TELEPHONY_SERVICE);
@@ -551,7 +551,7 @@ public class AdManager {
             inChannel = fis.getChannel();
             outChannel = fos.getChannel();
             inChannel.transferTo(0, inChannel.size(), outChannel);
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         } finally {
             try {
@@ -591,8 +591,7 @@ public class AdManager {
             data.put("note", bean.note);
             data.put("adv_kind", bean.advKind);
             data.put("advertise_id", bean.advertiseId);
-            String val = data.toString();
-            org.apache.commons.io.FileUtils.writeStringToFile(adinfo, val);
+            FileUtils.writeStringToFile(adinfo, data.toString());
 
         } catch (Exception e) {
         }

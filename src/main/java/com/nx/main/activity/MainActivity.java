@@ -85,21 +85,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         applyAppTheme();
         // Only launch state 0 builds the UI; any other state just starts the service and closes
         // this screen.
-        int ls=AppUtils.getLaunchState();
-        if (ls==0)
+        int launchState=AppUtils.getLaunchState();
+        if (launchState==0)
         {
             setContentView(R.layout.activity_main_new);
             findViewById(R.id.settings).setOnClickListener(this);
-            contentLayout=(FrameLayout)findViewById(R.id.content);
+            contentLayout=findViewById(R.id.content);
             headerView=findViewById(R.id.header);
             // The header stays hidden until onLoad decides, based on the loaded window.
             headerView.setVisibility(View.GONE);
-            titleView=(TextView)findViewById(R.id.text);
+            titleView=findViewById(R.id.text);
             emptyView=findViewById(R.id.empty);
 
 
             waitPanel=findViewById(R.id.waitpanel);
-            retryView=(TextView) findViewById(R.id.retry);
+            retryView=findViewById(R.id.retry);
             retryView.setVisibility(View.GONE);
             // The wait panel shows until onLoad swaps in the content; the retry view starts
             // hidden.
@@ -161,11 +161,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 else headerView.setVisibility(View.GONE);
             }else headerView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
-            ((WindowUI)view).setOnClickListener(new WindowUIClickListener(this));
+            currentWindow.setOnClickListener(new WindowUIClickListener(this));
 
-            String s=((WindowUI)view).getTitle();
-
-            titleView.setText(s);
+            titleView.setText(currentWindow.getTitle());
 
 
 

@@ -16,7 +16,7 @@ public class UIActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ui);
-        contentFrame=(FrameLayout)findViewById(R.id.content);
+        contentFrame=findViewById(R.id.content);
         // Reads the "ui", "rc" and "cfgpath" extras; a missing extra comes back as null.
         String ui=getIntent().getStringExtra("ui");
         String rc=getIntent().getStringExtra("rc");

@@ -6,9 +6,9 @@ class ConnectResultRunnable implements Runnable {
     final RemoteSettingsPanel panel;
     final boolean success;
 
-    ConnectResultRunnable(RemoteSettingsPanel remotesettingspanel, boolean flag) {
-        panel = remotesettingspanel;
-        success = flag;
+    ConnectResultRunnable(RemoteSettingsPanel panel, boolean success) {
+        this.panel = panel;
+        this.success = success;
     }
 
     public void run() {

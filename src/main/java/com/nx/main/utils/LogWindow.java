@@ -5,7 +5,6 @@ import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -46,14 +45,12 @@ public class LogWindow {
         windowManager = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
 
-        rootView = (LinearLayout) LinearLayout.inflate(context, R.layout.layout_log_new, null);
+        rootView = LinearLayout.inflate(context, R.layout.layout_log_new, null);
 
         layoutParams = new LayoutParams();
         layoutParams.format = PixelFormat.RGBA_8888;
         layoutParams.alpha = 1;
         layoutParams.gravity = Gravity.CENTER;
-        DisplayMetrics dm = new DisplayMetrics();
-        windowManager.getDefaultDisplay().getMetrics(dm);
         layoutParams.width = LayoutParams.MATCH_PARENT;
         layoutParams.height = LayoutParams.MATCH_PARENT;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -63,8 +60,8 @@ public class LogWindow {
         }
         layoutParams.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN
                       |  WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
-        emptyView = (TextView) rootView.findViewById(R.id.tvEmpty);
-        editText = (EditText) rootView.findViewById(R.id.myEdit);
+        emptyView = rootView.findViewById(R.id.tvEmpty);
+        editText = rootView.findViewById(R.id.myEdit);
         rootView.findViewById(R.id.close).setVisibility(View.VISIBLE);
         rootView.findViewById(R.id.close).setOnClickListener(new LogCloseListener(this));
         

@@ -31,7 +31,7 @@ public class MessageBox {
         windowManager = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
 
-        rootView = (LinearLayout) LinearLayout.inflate(context, R.layout.layout_msgbox, null);
+        rootView = LinearLayout.inflate(context, R.layout.layout_msgbox, null);
 
         layoutParams = new LayoutParams();
         layoutParams.format = PixelFormat.RGBA_8888;

@@ -47,11 +47,11 @@ public class MyProgressBar extends ProgressBar{
     	a.recycle();
     	
     	//设置字体大小
-    	int TextSize = (int) (textSize * context.getResources().getDisplayMetrics().density); 
+    	int textSizePx = (int) (textSize * context.getResources().getDisplayMetrics().density); 
     	textPaint.setAntiAlias(true); //去除锯齿
     	textPaint.setStyle(Paint.Style.FILL);
     	textPaint.setColor(textColor);
-    	textPaint.setTextSize(TextSize);
+    	textPaint.setTextSize(textSizePx);
     	
     	progressPaint.setAntiAlias(true);
     	progressPaint.setStyle(Paint.Style.FILL);
@@ -67,7 +67,7 @@ public class MyProgressBar extends ProgressBar{
     		{
     			max = 1;
     		}
-        int percent = (int) (100.0f * progress / (int) max);
+        int percent = (int) (100.0f * progress / max);
       
         if(percent > 100)
         { 

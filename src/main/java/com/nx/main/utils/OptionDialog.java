@@ -49,9 +49,9 @@ public class OptionDialog extends Dialog implements View.OnClickListener {
         super.onCreate(bundle);
         getWindow().setGravity(Gravity.CENTER);
         setContentView(layoutId);
-        Display display = (((Activity) context).getWindowManager()).getDefaultDisplay();
+        Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.width = (display.getWidth() * 4 / 5);
+        lp.width = display.getWidth() * 4 / 5;
         getWindow().setAttributes(lp);
         setCanceledOnTouchOutside(true);
         for (int id : buttonIds) {

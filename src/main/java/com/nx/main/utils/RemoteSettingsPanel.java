@@ -90,8 +90,8 @@ public class RemoteSettingsPanel implements CompoundButton.OnCheckedChangeListen
 	}
 
 	private void bindViews(View rootView) {
-		connectButton = (Button)rootView.findViewById(R.id.connect);
-		hostEdit = (EditText)rootView.findViewById(R.id.host);
+		connectButton = rootView.findViewById(R.id.connect);
+		hostEdit = rootView.findViewById(R.id.host);
 		String host = AssistUtil.getStringPref(rootView.getContext(), "remote_host", null);
 		if(!TextUtils.isEmpty(host))
 		{
@@ -99,17 +99,17 @@ public class RemoteSettingsPanel implements CompoundButton.OnCheckedChangeListen
 		}
 		connectButton.setOnClickListener(new ConnectClickListener(this));
 		
-		TextView tvMachineType=(TextView)rootView.findViewById(R.id.tv_xinghao);
-		TextView tvSysVersion=(TextView)rootView.findViewById(R.id.tv_sysver);
-		TextView tvRam=(TextView)rootView.findViewById(R.id.tv_memory);
-		TextView tvDpi=(TextView)rootView.findViewById(R.id.tv_dpi);
-		TextView tvTime=(TextView)rootView.findViewById(R.id.tv_apkver);
-		TextView tvVirKey=(TextView)rootView.findViewById(R.id.tv_virkey);
-		Button openLog = (Button)rootView.findViewById(R.id.openlog);
-		soundSwitch = (Switch)rootView.findViewById(R.id.switch_sound);
-		vibrateSwitch = (Switch)rootView.findViewById(R.id.switch_vibrate);
-		autoStartSwitch = (Switch)rootView.findViewById(R.id.switch_autostart);
-		nodeSwitch = (Switch)rootView.findViewById(R.id.switch_node);
+		TextView tvMachineType=rootView.findViewById(R.id.tv_xinghao);
+		TextView tvSysVersion=rootView.findViewById(R.id.tv_sysver);
+		TextView tvRam=rootView.findViewById(R.id.tv_memory);
+		TextView tvDpi=rootView.findViewById(R.id.tv_dpi);
+		TextView tvApkVersion=rootView.findViewById(R.id.tv_apkver);
+		TextView tvVirKey=rootView.findViewById(R.id.tv_virkey);
+		Button openLog = rootView.findViewById(R.id.openlog);
+		soundSwitch = rootView.findViewById(R.id.switch_sound);
+		vibrateSwitch = rootView.findViewById(R.id.switch_vibrate);
+		autoStartSwitch = rootView.findViewById(R.id.switch_autostart);
+		nodeSwitch = rootView.findViewById(R.id.switch_node);
 
 		((TextView)rootView.findViewById(R.id.engineVer)).setText(AssistUtil.getEngineVersion(rootView.getContext()));
 		boolean autoStart = Integer.parseInt(rootView.getResources().getString(R.string.script_boot_luncher)) != 0;
@@ -131,12 +131,12 @@ public class RemoteSettingsPanel implements CompoundButton.OnCheckedChangeListen
 		openLog.setOnClickListener(new OpenLogClickListener(this));
 		try
 		{
-			tvTime.setText("当前apk版本号:" + rootView.getResources().getString(R.string.apk_verInt));
+			tvApkVersion.setText("当前apk版本号:" + rootView.getResources().getString(R.string.apk_verInt));
 			tvVirKey.setText("虚拟按键: " + (AppUtils.hasNavigationBar(rootView.getContext()) ? "有" : "无"));
 			tvMachineType.setText("当前系统型号: "+ Build.MODEL);
 			tvSysVersion.setText("当前系统版本: "+ Build.VERSION.RELEASE);
-			Point sz= AppUtils.getWindowSize();
-			tvDpi.setText(String.format("当前分辨率: %dX%d:%d(DPI)", sz.x,sz.y,AppUtils.getScreenDensityDpi()));
+			Point size= AppUtils.getWindowSize();
+			tvDpi.setText(String.format("当前分辨率: %dX%d:%d(DPI)", size.x,size.y,AppUtils.getScreenDensityDpi()));
 			tvRam.setText(String.format("系统总共内存: %d(M)", AppUtils.getTotalMemoryMb()));
 		}
 		catch(Exception rx)

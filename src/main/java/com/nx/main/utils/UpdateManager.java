@@ -81,13 +81,13 @@ public class UpdateManager implements ProgressListener{
     {
         try {
 
-		View inflate = LayoutInflater.from(this.activity).inflate(R.layout.layout_update, null);
+		View contentView = LayoutInflater.from(this.activity).inflate(R.layout.layout_update, null);
 			
-			TextView StateMent = (TextView)inflate.findViewById(R.id.StateMent);
-			cancelButton = (Button)inflate.findViewById(R.id.BtCancel);
-			downloadButton = (Button) inflate.findViewById(R.id.BtDown);
-			buttonPanel = inflate.findViewById(R.id.btnpanel);
-			progressBar = ((MyProgressBar) inflate.findViewById(R.id.progress));
+			TextView statementView = contentView.findViewById(R.id.StateMent);
+			cancelButton = contentView.findViewById(R.id.BtCancel);
+			downloadButton = contentView.findViewById(R.id.BtDown);
+			buttonPanel = contentView.findViewById(R.id.btnpanel);
+			progressBar = contentView.findViewById(R.id.progress);
 			progressBar.setVisibility(View.GONE);
 			progressBar.setMax(100);
 			if(update == 2)
@@ -96,7 +96,7 @@ public class UpdateManager implements ProgressListener{
 			}
 			downloadButton.setOnClickListener(new DownloadClickListener(this,url));
 			cancelButton.setOnClickListener(new CancelUpdateListener(this));
-			StateMent.setText(msg);
+			statementView.setText(msg);
 			AlertDialog.Builder builder = new AlertDialog.Builder(this.activity,R.style.dialog_custom);
 			updateDialog = builder.create();
 			updateDialog.setCanceledOnTouchOutside(false);
@@ -107,7 +107,7 @@ public class UpdateManager implements ProgressListener{
 			layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 			window.setAttributes(layoutParams);
             window.setGravity(Gravity.CENTER);
-			window.setContentView(inflate);
+			window.setContentView(contentView);
 		} catch (Exception ex) {
 			notifyFailure();
 		}
