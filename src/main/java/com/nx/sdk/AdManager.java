@@ -158,11 +158,11 @@ public class AdManager {
      */
     public static UpdateInfo readPluginUpdateInfo() {
 
-        File root = getPluginDir();
+        File pluginFile = getPluginDir();
         UpdateInfo bean = null;
-        if (root != null && root.exists()) {
+        if (pluginFile != null && pluginFile.exists()) {
             try {
-                String content = FileUtils.readFileToString(root, Charset.defaultCharset());
+                String content = FileUtils.readFileToString(pluginFile, Charset.defaultCharset());
                 JSONObject rootJsonObject = new JSONObject(content);
                 int code = rootJsonObject.getInt("code");
                 if (code == 200) {
@@ -176,8 +176,8 @@ public class AdManager {
                 logMessage("getUpdateBean:" + e.toString());
             }
         }
-        // Started even when root does not exist, so a first run can create the cache.
-        new Thread(new UpdateDownloadTask(root)).start();
+        // Started even when pluginFile does not exist, so a first run can create the cache.
+        new Thread(new UpdateDownloadTask(pluginFile)).start();
 
         return bean;
     }
@@ -374,12 +374,12 @@ public class AdManager {
      * failure means no forced update.
      */
     public static boolean checkForceUpdate() {
-        File temp = getUpdateDir();
+        File updateFile = getUpdateDir();
         boolean needForceUpdate = false;
-        if (temp != null && temp.exists()) {
+        if (updateFile != null && updateFile.exists()) {
 
             try {
-                String content = FileUtils.readFileToString(temp, Charset.defaultCharset());
+                String content = FileUtils.readFileToString(updateFile, Charset.defaultCharset());
                 JSONObject rootJsonObject = new JSONObject(content);
                 int code = rootJsonObject.getInt("code");
                 if (code == 200) {
@@ -399,7 +399,7 @@ public class AdManager {
             }
         }
         // Started even when the update file is absent.
-        new Thread(new CacheCleanupTask(temp)).start();
+        new Thread(new CacheCleanupTask(updateFile)).start();
 
         return needForceUpdate;
     }

@@ -6,14 +6,14 @@ import java.io.File;
 
 /** Refreshes the cached app update answer, or clears it when the server has none. */
 class CacheCleanupTask implements Runnable {
-    final File temp;
+    final File updateFile;
 
-    CacheCleanupTask(File temp) {
-        this.temp = temp;
+    CacheCleanupTask(File updateFile) {
+        this.updateFile = updateFile;
     }
 
     @Override
     public void run() {
-        UpdateDownloadTask.refresh(2, temp, ResIds.engine_sdk_int);
+        UpdateDownloadTask.refresh(2, updateFile, ResIds.engine_sdk_int);
     }
 }

@@ -12,15 +12,15 @@ import org.json.JSONObject;
 
 /** Refreshes the cached plugin update answer from the server. */
 class UpdateDownloadTask implements Runnable {
-    final File root;
+    final File pluginFile;
 
-    UpdateDownloadTask(File root) {
-        this.root = root;
+    UpdateDownloadTask(File pluginFile) {
+        this.pluginFile = pluginFile;
     }
 
     @Override
     public void run() {
-        refresh(1, root, ResIds.plugin_version);
+        refresh(1, pluginFile, ResIds.plugin_version);
     }
 
     /**
