@@ -1,12 +1,12 @@
 package com.nx.main.activity;
 
 import com.nx.main.utils.AppUtils;
-import com.nx.main.utils.MessageBox2;
+import com.nx.main.utils.MessageBox;
 
 /**
  * Runs when the exit dialog closes; only a "yes" answer tears anything down.
  */
-class ExitConfirmListener implements MessageBox2.ConfirmCallback {
+class ExitConfirmListener implements MessageBox.ConfirmCallback {
     final MainActivity activity;
     ExitConfirmListener(MainActivity activity)
     {

@@ -15,7 +15,7 @@ import com.nx.assist.ui.WindowUI;
 import com.nx.main.service.MainService;
 import com.nx.main.service.ServiceCallback;
 import com.nx.main.utils.AppUtils;
-import com.nx.main.utils.MessageBox2;
+import com.nx.main.utils.MessageBox;
 import com.nx.main.utils.UpdateManager;
 
 /**
@@ -139,7 +139,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     return true;
             }
             // Back never closes the activity directly; it always returns true and asks first.
-            MessageBox2.showConfirm(this, "确定退出吗", new ExitConfirmListener(this));
+            MessageBox.showConfirm(this, "确定退出吗", new ExitConfirmListener(this));
             return true;
         }
         return super.onKeyDown(keyCode,event);

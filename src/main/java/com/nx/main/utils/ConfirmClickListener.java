@@ -5,8 +5,8 @@ import android.view.View;
 import com.jita.smzz.R;
 
 final class ConfirmClickListener implements OptionDialog.OnDialogClickListener {
-	final MessageBox2.ConfirmCallback callback;
-	ConfirmClickListener(MessageBox2.ConfirmCallback callback)
+	final MessageBox.ConfirmCallback callback;
+	ConfirmClickListener(MessageBox.ConfirmCallback callback)
 	{
 		this.callback = callback;
 	}

@@ -21,6 +21,23 @@ public class MessageBox {
 		void onResult(boolean ok);
 	}
 
+	public interface ConfirmCallback
+	{
+		void onResult(boolean yes);
+	}
+
+	/**
+	 * A yes/no dialog over an activity: shows text with cancel and sure buttons; the callback
+	 * hears which one was pressed.
+	 */
+	public static void showConfirm(Context context, String text, ConfirmCallback callback)
+	{
+		OptionDialog dialog = new OptionDialog(context, R.layout.layout_msgbox,
+				new int[]{R.id.dialog_cancel, R.id.dialog_sure}, new DialogTextSetter(text));
+		dialog.setOnDialogClickListener(new ConfirmClickListener(callback));
+		dialog.show();
+	}
+
     private LayoutParams layoutParams = null;
     private WindowManager windowManager = null;
     private View rootView = null;

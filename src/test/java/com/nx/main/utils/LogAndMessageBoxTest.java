@@ -89,7 +89,7 @@ public class LogAndMessageBoxTest {
     public void confirmDialogAnswersEachButton() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         for (int id : new int[]{R.id.dialog_cancel, R.id.dialog_sure}) {
-            MessageBox2.showConfirm(activity, "quit?", answers::add);
+            MessageBox.showConfirm(activity, "quit?", answers::add);
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertEquals("quit?", ((TextView) dialog.findViewById(R.id.dialog_text)).getText().toString());
             dialog.findViewById(id).performClick();
