@@ -132,7 +132,7 @@ public class FloatMenuView extends FrameLayout {
 
     public void detachFromWindow(WindowManager windowManager) {
         if (attached) {
-            // A delay of 0 collapses an open menu with no animation; a closed menu is left alone.
+            // A duration of 0 collapses an open menu with no animation; a closed menu is left alone.
             expand(0);
             menuLayout.setVisibility(View.GONE);
             // For an Activity context, remove synchronously so the view is gone before the window
@@ -198,10 +198,10 @@ public class FloatMenuView extends FrameLayout {
     }
 
 
-    private void expand(int delay) {
-        // If delay is 0 or less, only an open menu is acted on (it closes); a closed menu stays
+    private void expand(int duration) {
+        // If duration is 0 or less, only an open menu is acted on (it closes); a closed menu stays
         // closed.
-        if (!menuLayout.isExpanded() && delay <= 0) return;
+        if (!menuLayout.isExpanded() && duration <= 0) return;
         menuLayout.setVisibility(View.VISIBLE);
         if (menuLayout.isExpanded()) {
             // isExpanded is true here, so this call closes the menu and toggle below reverses the
@@ -215,8 +215,8 @@ public class FloatMenuView extends FrameLayout {
         if (getWidth() == 0) {
 
             ViewTreeObserver viewTreeObserver = getViewTreeObserver();
-            viewTreeObserver.addOnGlobalLayoutListener(new LayoutChangeListener(this, delay));
-        } else menuLayout.toggle(menuPosition, delay);
+            viewTreeObserver.addOnGlobalLayoutListener(new LayoutChangeListener(this, duration));
+        } else menuLayout.toggle(menuPosition, duration);
 
     }
 

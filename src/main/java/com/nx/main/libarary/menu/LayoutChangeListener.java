@@ -7,16 +7,16 @@ import android.view.ViewTreeObserver;
  */
 class LayoutChangeListener implements ViewTreeObserver.OnGlobalLayoutListener {
     private final FloatMenuView menuView;
-    private final int delay;
+    private final int duration;
 
-    LayoutChangeListener(FloatMenuView menuView, int delay) {
+    LayoutChangeListener(FloatMenuView menuView, int duration) {
         this.menuView = menuView;
-        this.delay = delay;
+        this.duration = duration;
     }
 
     @Override
     public void onGlobalLayout() {
         menuView.removeLayoutListener(this);
-        menuView.menuLayout.toggle(menuView.menuPosition, delay);
+        menuView.menuLayout.toggle(menuView.menuPosition, duration);
     }
 }
