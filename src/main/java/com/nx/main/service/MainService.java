@@ -587,7 +587,7 @@ public class MainService extends Service implements ScriptControl, Runnable,
     public synchronized int runScript() {
         // Refuses to run until the worker looper is ready and shows a wait notice instead.
         if (workerHandler == null) {
-            AppUtils.runInBackground("脚本还在加载中，请稍等");
+            AppUtils.showToast("脚本还在加载中，请稍等");
             return 0;
         }
 

@@ -19,7 +19,7 @@ class ScriptStartTask implements Runnable {
         // optional tip and an optional short vibration.
         owner.service.updateOverlay(true, false,1f,0.5f);
         if (AppUtils.isTipEnabled(owner.service)) {
-            AppUtils.runInBackground("开始运行");
+            AppUtils.showToast("开始运行");
         }
         if (PrefsUtils.getBooleanPref(
                 owner.service.getApplicationContext(),

@@ -182,7 +182,7 @@ public class AppUtils {
 	}
 
 	/** Shows the text as a toast, posted to the main thread so any thread may call it. */
-	public static void runInBackground(String text)
+	public static void showToast(String text)
 	{
 		if (context == null) {
 			return;

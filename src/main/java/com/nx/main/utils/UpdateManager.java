@@ -72,7 +72,7 @@ public class UpdateManager implements ProgressListener{
 	final void onDownloadFailed()
 	{
 	
-		AppUtils.runInBackground("下载失败，请重试");
+		AppUtils.showToast("下载失败，请重试");
 		buttonPanel.setVisibility(View.VISIBLE);
 		progressBar.setVisibility(View.GONE);
 	
