@@ -3,11 +3,11 @@ package com.nx.sdk;
 import android.content.Context;
 import android.widget.Toast;
 
-public class ToastTask implements Runnable {
+class ToastTask implements Runnable {
     final String text;
     final Context context;
 
-    public ToastTask(String text, Context context) {
+    ToastTask(String text, Context context) {
         this.text = text;
         this.context = context;
     }

@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Point;
 import android.os.Handler;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
@@ -15,7 +14,7 @@ import android.view.WindowManager;
 import com.jita.smzz.R;
 import com.nx.main.service.MainService;
 
-import com.nx.sdk.ToastTask;
+import com.nx.sdk.AdManager;
 
 import org.apache.commons.io.FileUtils;
 
@@ -184,10 +183,7 @@ public class AppUtils {
 	/** Shows the text as a toast, posted to the main thread so any thread may call it. */
 	public static void showToast(String text)
 	{
-		if (context == null) {
-			return;
-		}
-		new Handler(Looper.getMainLooper()).post(new ToastTask(text, context));
+		AdManager.showToast(context, text);
 	}
 
 	/** Writes the stream to path (parent folders made) and closes it. */
