@@ -6,7 +6,7 @@ import com.nx.main.utils.MessageBox;
 /**
  * Runs when the exit dialog closes; only a "yes" answer tears anything down.
  */
-class ExitConfirmListener implements MessageBox.ConfirmCallback {
+class ExitConfirmListener implements MessageBox.OnConfirmListener {
     final MainActivity activity;
     ExitConfirmListener(MainActivity activity)
     {

@@ -5,8 +5,8 @@ import android.view.View;
 import com.jita.smzz.R;
 
 final class ConfirmClickListener implements OptionDialog.OnDialogClickListener {
-	final MessageBox.ConfirmCallback callback;
-	ConfirmClickListener(MessageBox.ConfirmCallback callback)
+	final MessageBox.OnConfirmListener callback;
+	ConfirmClickListener(MessageBox.OnConfirmListener callback)
 	{
 		this.callback = callback;
 	}

@@ -21,16 +21,11 @@ public class MessageBox {
 		void onResult(boolean ok);
 	}
 
-	public interface ConfirmCallback
-	{
-		void onResult(boolean yes);
-	}
-
 	/**
 	 * A yes/no dialog over an activity: shows text with cancel and sure buttons; the callback
 	 * hears which one was pressed.
 	 */
-	public static void showConfirm(Context context, String text, ConfirmCallback callback)
+	public static void showConfirm(Context context, String text, OnConfirmListener callback)
 	{
 		OptionDialog dialog = new OptionDialog(context, R.layout.layout_msgbox,
 				new int[]{R.id.dialog_cancel, R.id.dialog_sure}, new DialogTextSetter(text));
